@@ -51,11 +51,11 @@ public class TextScanner
 			ArrayList scanZones = options.getRegions();
 			for(int i=0; i<scanZones.size(); i++)
 			{
-				ScanZone scanZone = (ScanZone)scanZones.get(i);
+				app.scan.Region scanZone = (app.scan.Region)scanZones.get(i);
 				if(scanZone.isValid())
 				{
 					Region[] barcodes2 = splitImageZone(image, flags, options, scanZone);
-					for(int k=0; k<barcodes2.length; k++)
+					for(int k=0; barcodes2 != null && k<barcodes2.length; k++)
 					{
 						barcodes.add(barcodes2[k]);
 					}
@@ -87,11 +87,11 @@ public class TextScanner
 			ArrayList scanZones = options.getRegions();
 			for(int i=0; i<scanZones.size(); i++)
 			{
-				ScanZone scanZone = (ScanZone)scanZones.get(i);
+				app.scan.Region scanZone = (app.scan.Region)scanZones.get(i);
 				if(scanZone.isValid())
 				{
 					Region[] barcodes2 = splitRenderedZone(image, flags, options, scanZone);
-					for(int k=0; k<barcodes2.length; k++)
+					for(int k=0; barcodes2 != null && k<barcodes2.length; k++)
 					{
 						barcodes.add(barcodes2[k]);
 					}
@@ -137,7 +137,30 @@ public class TextScanner
 
 	public static int FLAG_ALL = 16777215;
 
-    private Region[] splitImageZone(Image image, int flags, ScanOptions options, ScanZone scanZone)
+	public static int CODABAR = FLAG_1;
+	public static int CODE39 = FLAG_2;
+	public static int CODE39_EXTENSION = FLAG_4;
+	public static int CODE93 = FLAG_8;
+	public static int CODE128 = FLAG_16;
+	public static int EAN8 = FLAG_32;
+	public static int EAN13 = FLAG_64;
+	public static int INTERLEAVED_2_OF_5 = FLAG_1024;
+	public static int UPCA = FLAG_262144;
+	public static int UPCE = FLAG_2097152;
+
+	public static int AUSTRALIA_POST = FLAG_512;
+	public static int DATA_MATRIX = FLAG_2048;
+	public static int INTELLIGENT_MAIL = FLAG_4096;
+	public static int PATCH_CODE = FLAG_8192;
+	public static int PDF417 = FLAG_16384;
+	public static int PLANET = FLAG_32768;
+	public static int POSTNET = FLAG_65536;
+	public static int QR_CODE = FLAG_1048576;
+	public static int RM4SCC = FLAG_4194304;
+
+	public static int ALL = FLAG_ALL;
+
+    private Region[] splitImageZone(Image image, int flags, ScanOptions options, app.scan.Region scanZone)
 	{
 		Panel comp = new Panel();
 		MediaTracker tracker = new MediaTracker(comp);
@@ -221,7 +244,7 @@ public class TextScanner
 		return buildRegions(blocks, flags);
 	}
 
-    private Region[] splitRenderedZone(RenderedImage image, int flags, ScanOptions options, ScanZone scanZone)
+    private Region[] splitRenderedZone(RenderedImage image, int flags, ScanOptions options, app.scan.Region scanZone)
 	{
 		int x1 = 0;
 		int x2 = image.getWidth();
@@ -314,6 +337,7 @@ public class TextScanner
 				}
 
 				bars[i].setDimensions(blocks[i].getCols(), blocks[i].getRows());
+				bars[i].setResult(blocks[i].getResult());
 			}
 		}
 		return bars;
