@@ -114,11 +114,13 @@ public class BlockDetector
 		for(int turn=0; turn<options.angle; turn+=90)
 		{
 			int turnedWidth = turn % 180 == 0 ? width : height;
+			int turnedHeight = turn % 180 == 0 ? height : width;
 			if(turn > 0)
 			{
-				turned = turn(turned, height + width - turnedWidth, turnedWidth);
+				// the image before this turn was turnedHeight wide and turnedWidth high
+				turned = turn(turned, turnedHeight, turnedWidth);
 			}
-			LuminanceSource source = new RGBLuminanceSource(turnedWidth, height + width - turnedWidth, turned);
+			LuminanceSource source = new RGBLuminanceSource(turnedWidth, turnedHeight, turned);
 			Result[] results = decode(reader, new BinaryBitmap(new HybridBinarizer(inverted ? source.invert() : source)), hints, options);
 			if(results.length > 0)
 			{
