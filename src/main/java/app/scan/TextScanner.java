@@ -175,6 +175,7 @@ public class TextScanner
 		BufferedImage buffImg = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_BYTE_GRAY);
 		Graphics2D g = buffImg.createGraphics();
 		g.drawImage(image, 0, 0, comp);
+		g.dispose();
 		
 		int x1 = 0;
 		int x2 = imageWidth;
@@ -399,8 +400,14 @@ public class TextScanner
                 {
                     for(int i=0; i<pages; i++)
                     {
-                        RenderedImage current = reader.getPage(i);
-                        String[] barcodes2 = scanRenderedWith(current, flags, options);
+                        String[] barcodes2 = null;
+                        try
+                        {
+                            RenderedImage current = reader.getPage(i);
+                            barcodes2 = scanRenderedWith(current, flags, options);
+                        } catch(Exception e) {
+                            System.out.println(decodedStrings[1]+e.getMessage());
+                        }
                         if(barcodes2 != null && barcodes2.length > 0)
                         {
                             String[] temp = new String[barcodes.length + barcodes2.length];
@@ -542,10 +549,10 @@ public class TextScanner
                 {
                     for(int i=0; i<pages; i++)
                     {
-                        RenderedImage current = reader.getPage(i);
                         BarcodeResult[] barcodes2 = null;
                         try
                         {
+                            RenderedImage current = reader.getPage(i);
                             barcodes2 = detectRenderedWith(current, flags, options);
                         } catch(Exception e) {
                             System.out.println(decodedStrings[1]+e.getMessage());

@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -21,7 +22,12 @@ import java.util.Arrays;
 import java.util.List;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -154,21 +160,49 @@ class BarcodeScannerTest {
 		}
 	}
 
-	@Test
-	void scansEveryPageOfTiff() throws Exception {
-		File file = dir.resolve("pages.tif").toFile();
+	// a Deflate TIFF with a Code 128 of each text on its own page
+	String tiff(String name, String... texts) throws Exception {
+		File file = dir.resolve(name).toFile();
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionType("Deflate");
 		try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
 			writer.setOutput(out);
 			writer.prepareWriteSequence(null);
-			for (String text : new String[] { "PAGE-ONE", "PAGE-TWO" }) {
+			for (String text : texts) {
 				BufferedImage page = page(400, 200);
 				draw(page, symbol(BarcodeFormat.CODE_128, text, 300, 100, 0), 50, 50);
-				writer.writeToSequence(new IIOImage(page, null, null), null);
+				writer.writeToSequence(new IIOImage(page, null, null), param);
 			}
 			writer.endWriteSequence();
 		}
-		assertArrayEquals(new String[] { "PAGE-ONE", "PAGE-TWO" }, BarcodeScanner.Scan(file.getPath(), BarcodeType.All));
+		return file.getPath();
+	}
+
+	// overwrites the start of a page's compressed data, so that page can no longer be read
+	static void breakPage(String path, int index) throws Exception {
+		long offset;
+		try (ImageInputStream in = ImageIO.createImageInputStream(new File(path))) {
+			ImageReader reader = ImageIO.getImageReaders(in).next();
+			reader.setInput(in);
+			offset = TIFFDirectory.createFromMetadata(reader.getImageMetadata(index)).getTIFFField(BaselineTIFFTagSet.TAG_STRIP_OFFSETS).getAsLong(0);
+		}
+		try (RandomAccessFile file = new RandomAccessFile(path, "rw")) {
+			file.seek(offset);
+			file.write(new byte[16]);
+		}
+	}
+
+	@Test
+	void scansEveryPageOfTiff() throws Exception {
+		assertArrayEquals(new String[] { "PAGE-ONE", "PAGE-TWO" }, BarcodeScanner.Scan(tiff("pages.tif", "PAGE-ONE", "PAGE-TWO"), BarcodeType.All));
+
+		// a page that can't be read is skipped, and the pages after it are still scanned
+		String broken = tiff("broken.tif", "PAGE-ONE", "PAGE-TWO", "PAGE-THREE");
+		breakPage(broken, 1);
+		assertArrayEquals(new String[] { "PAGE-ONE", "PAGE-THREE" }, BarcodeScanner.Scan(broken, BarcodeType.All));
+		assertEquals(2, BarcodeScanner.ScanInDetails(broken, BarcodeType.All).length);
 	}
 
 	static BufferedImage macroSegment(int position, String text) {
@@ -227,6 +261,9 @@ class BarcodeScannerTest {
 		java.awt.Image image = Toolkit.getDefaultToolkit().createImage(png.toByteArray());
 		assertEquals(List.of("LEFT-128", "right qr"), sorted(TextScanner.scanImage(image, TextScanner.ALL, new app.scan.ScanOptions())));
 		assertEquals(1, TextScanner.detectImage(image, TextScanner.QR_CODE, new app.scan.ScanOptions()).length);
+		app.scan.ScanOptions zones = new app.scan.ScanOptions();
+		zones.setRegions(new ArrayList<>(List.of(new app.scan.Region(new app.scan.Point(0, 0), new app.scan.Point(5, 5)), new app.scan.Region(new app.scan.Point(55, 0), new app.scan.Point(100, 100)))));
+		assertArrayEquals(new String[] { "right qr" }, TextScanner.scanImage(image, TextScanner.ALL, zones));
 		assertEquals("LEFT-128", TextScanner.detectFile(save(dir, twoBarcodes(), "two.png"), TextScanner.CODE128)[0].getData());
 	}
 
