@@ -56,24 +56,23 @@ public class BlockDetector
 	public Block[] detectBlocks(DetectOptions options)
 	{
 		ArrayList<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
-		if(options.flag1) { formats.add(BarcodeFormat.CODABAR); }
-		if(options.flag2) { formats.add(BarcodeFormat.CODE_39); }
-		if(options.flag8) { formats.add(BarcodeFormat.CODE_93); }
-		if(options.flag16) { formats.add(BarcodeFormat.CODE_128); }
-		if(options.flag32) { formats.add(BarcodeFormat.EAN_8); }
-		if(options.flag64) { formats.add(BarcodeFormat.EAN_13); }
-		if(options.flag1024) { formats.add(BarcodeFormat.ITF); }
-		if(options.flag262144) { formats.add(BarcodeFormat.UPC_A); }
-		if(options.flag2097152) { formats.add(BarcodeFormat.UPC_E); }
-		if(options.flag2048) { formats.add(BarcodeFormat.DATA_MATRIX); }
-		if(options.flag16384) { formats.add(BarcodeFormat.PDF_417); }
-		if(options.flag1048576) { formats.add(BarcodeFormat.QR_CODE); }
-		// Stand-in: flag512 (AustraliaPost), flag4096 (IntelligentMail), flag8192 (PatchCode),
-		// flag32768 (Planet), flag65536 (Postnet) and flag4194304 (RM4SCC) find nothing, since no
-		// served package decodes them.
+		if(options.codabar) { formats.add(BarcodeFormat.CODABAR); }
+		if(options.code39) { formats.add(BarcodeFormat.CODE_39); }
+		if(options.code93) { formats.add(BarcodeFormat.CODE_93); }
+		if(options.code128) { formats.add(BarcodeFormat.CODE_128); }
+		if(options.ean8) { formats.add(BarcodeFormat.EAN_8); }
+		if(options.ean13) { formats.add(BarcodeFormat.EAN_13); }
+		if(options.interleaved2of5) { formats.add(BarcodeFormat.ITF); }
+		if(options.upca) { formats.add(BarcodeFormat.UPC_A); }
+		if(options.upce) { formats.add(BarcodeFormat.UPC_E); }
+		if(options.dataMatrix) { formats.add(BarcodeFormat.DATA_MATRIX); }
+		if(options.pdf417) { formats.add(BarcodeFormat.PDF_417); }
+		if(options.qrCode) { formats.add(BarcodeFormat.QR_CODE); }
+		// Stand-in: australiaPost, intelligentMail, patchCode, planet, postnet and rm4scc find
+		// nothing, since no served package decodes them.
 
 		ArrayList<Reader> readers = new ArrayList<Reader>();
-		if(options.flag4)
+		if(options.code39Extension)
 		{
 			// Code 39 full ASCII
 			readers.add(new Code39Reader(false, true));

@@ -1,29 +1,29 @@
 package app.scan.detect;
 
 /**
- * What one detection looks for: flagN is the symbology whose TextScanner constant is FLAG_N.
+ * What one detection looks for: the symbologies it reads, and how hard it tries.
  */
 public class DetectOptions
 {
-	public boolean flag1 = false;
-	public boolean flag2 = false;
-	public boolean flag4 = false;
-	public boolean flag8 = false;
-	public boolean flag16 = false;
-	public boolean flag32 = false;
-	public boolean flag64 = false;
-	public boolean flag512 = false;
-	public boolean flag1024 = false;
-	public boolean flag2048 = false;
-	public boolean flag4096 = false;
-	public boolean flag8192 = false;
-	public boolean flag16384 = false;
-	public boolean flag32768 = false;
-	public boolean flag65536 = false;
-	public boolean flag262144 = false;
-	public boolean flag1048576 = false;
-	public boolean flag2097152 = false;
-	public boolean flag4194304 = false;
+	public boolean codabar = false;
+	public boolean code39 = false;
+	public boolean code39Extension = false;
+	public boolean code93 = false;
+	public boolean code128 = false;
+	public boolean ean8 = false;
+	public boolean ean13 = false;
+	public boolean australiaPost = false;
+	public boolean interleaved2of5 = false;
+	public boolean dataMatrix = false;
+	public boolean intelligentMail = false;
+	public boolean patchCode = false;
+	public boolean pdf417 = false;
+	public boolean planet = false;
+	public boolean postnet = false;
+	public boolean upca = false;
+	public boolean qrCode = false;
+	public boolean upce = false;
+	public boolean rm4scc = false;
 
 	public boolean fastScan = false;
 	// tries harder to find a barcode
