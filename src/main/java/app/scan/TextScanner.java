@@ -54,10 +54,10 @@ public class TextScanner
 				app.scan.Region scanZone = (app.scan.Region)scanZones.get(i);
 				if(scanZone.isValid())
 				{
-					Region[] barcodes2 = splitImageZone(image, flags, options, scanZone);
-					for(int k=0; barcodes2 != null && k<barcodes2.length; k++)
+					Region[] found = splitImageZone(image, flags, options, scanZone);
+					for(int k=0; found != null && k<found.length; k++)
 					{
-						barcodes.add(barcodes2[k]);
+						barcodes.add(found[k]);
 					}
 				}
 				if(barcodes.size() > 0 && options.isSingleBarcode())
@@ -90,10 +90,10 @@ public class TextScanner
 				app.scan.Region scanZone = (app.scan.Region)scanZones.get(i);
 				if(scanZone.isValid())
 				{
-					Region[] barcodes2 = splitRenderedZone(image, flags, options, scanZone);
-					for(int k=0; barcodes2 != null && k<barcodes2.length; k++)
+					Region[] found = splitRenderedZone(image, flags, options, scanZone);
+					for(int k=0; found != null && k<found.length; k++)
 					{
-						barcodes.add(barcodes2[k]);
+						barcodes.add(found[k]);
 					}
 				}
 				if(barcodes.size() > 0 && options.isSingleBarcode())
@@ -400,24 +400,24 @@ public class TextScanner
                 {
                     for(int i=0; i<pages; i++)
                     {
-                        String[] barcodes2 = null;
+                        String[] found = null;
                         try
                         {
                             RenderedImage current = reader.getPage(i);
-                            barcodes2 = scanRenderedWith(current, flags, options);
+                            found = scanRenderedWith(current, flags, options);
                         } catch(Exception e) {
                             System.out.println(decodedStrings[1]+e.getMessage());
                         }
-                        if(barcodes2 != null && barcodes2.length > 0)
+                        if(found != null && found.length > 0)
                         {
-                            String[] temp = new String[barcodes.length + barcodes2.length];
+                            String[] temp = new String[barcodes.length + found.length];
                             for(int t=0; t<barcodes.length; t++)
                             {
                                 temp[t] = barcodes[t];
                             }
                             for(int t=barcodes.length; t<temp.length; t++)
                             {
-                                temp[t] = barcodes2[t-barcodes.length];
+                                temp[t] = found[t-barcodes.length];
                             }
                             barcodes = temp;
                         }
@@ -436,23 +436,23 @@ public class TextScanner
         else if(file.toLowerCase().endsWith(decodedStrings[0]))
         {
             RenderedImage current = PageReader.readPage(file);
-            String[] barcodes2 = null;
+            String[] found = null;
             try
             {
-                barcodes2 = scanRenderedWith(current, flags, options);
+                found = scanRenderedWith(current, flags, options);
             } catch(Exception e) {
                 System.out.println(decodedStrings[1]+e.getMessage());
             }
-            if(barcodes2 != null && barcodes2.length > 0)
+            if(found != null && found.length > 0)
             {
-                String[] temp = new String[barcodes.length + barcodes2.length];
+                String[] temp = new String[barcodes.length + found.length];
                 for(int t=0; t<barcodes.length; t++)
                 {
                     temp[t] = barcodes[t];
                 }
                 for(int t=barcodes.length; t<temp.length; t++)
                 {
-                    temp[t] = barcodes2[t-barcodes.length];
+                    temp[t] = found[t-barcodes.length];
                 }
                 barcodes = temp;
             }
@@ -460,23 +460,23 @@ public class TextScanner
         else
         {
             Image img = Toolkit.getDefaultToolkit().getImage(file);
-            String[] barcodes2 = null;
+            String[] found = null;
             try
             {
-                barcodes2 = scanImage(img, flags, options);
+                found = scanImage(img, flags, options);
             } catch(Exception e) {
                 System.out.println(decodedStrings[1]+e.getMessage());
             }
-            if(barcodes2 != null && barcodes2.length > 0)
+            if(found != null && found.length > 0)
             {
-                String[] temp = new String[barcodes.length + barcodes2.length];
+                String[] temp = new String[barcodes.length + found.length];
                 for(int t=0; t<barcodes.length; t++)
                 {
                     temp[t] = barcodes[t];
                 }
                 for(int t=barcodes.length; t<temp.length; t++)
                 {
-                    temp[t] = barcodes2[t-barcodes.length];
+                    temp[t] = found[t-barcodes.length];
                 }
                 barcodes = temp;
             }
@@ -549,24 +549,24 @@ public class TextScanner
                 {
                     for(int i=0; i<pages; i++)
                     {
-                        BarcodeResult[] barcodes2 = null;
+                        BarcodeResult[] found = null;
                         try
                         {
                             RenderedImage current = reader.getPage(i);
-                            barcodes2 = detectRenderedWith(current, flags, options);
+                            found = detectRenderedWith(current, flags, options);
                         } catch(Exception e) {
                             System.out.println(decodedStrings[1]+e.getMessage());
                         }
-                        if(barcodes2 != null && barcodes2.length > 0)
+                        if(found != null && found.length > 0)
                         {
-                            BarcodeResult[] temp = new BarcodeResult[barcodes.length + barcodes2.length];
+                            BarcodeResult[] temp = new BarcodeResult[barcodes.length + found.length];
                             for(int t=0; t<barcodes.length; t++)
                             {
                                 temp[t] = barcodes[t];
                             }
                             for(int t=barcodes.length; t<temp.length; t++)
                             {
-                                temp[t] = barcodes2[t-barcodes.length];
+                                temp[t] = found[t-barcodes.length];
                             }
                             barcodes = temp;
                         }
@@ -585,23 +585,23 @@ public class TextScanner
         else if(file.toLowerCase().endsWith(decodedStrings[0]))
         {
             RenderedImage current = PageReader.readPage(file);
-            BarcodeResult[] barcodes2 = null;
+            BarcodeResult[] found = null;
             try
             {
-                barcodes2 = detectRenderedWith(current, flags, options);
+                found = detectRenderedWith(current, flags, options);
             } catch(Exception e) {
                 System.out.println(decodedStrings[1]+e.getMessage());
             }
-            if(barcodes2 != null && barcodes2.length > 0)
+            if(found != null && found.length > 0)
             {
-                BarcodeResult[] temp = new BarcodeResult[barcodes.length + barcodes2.length];
+                BarcodeResult[] temp = new BarcodeResult[barcodes.length + found.length];
                 for(int t=0; t<barcodes.length; t++)
                 {
                     temp[t] = barcodes[t];
                 }
                 for(int t=barcodes.length; t<temp.length; t++)
                 {
-                    temp[t] = barcodes2[t-barcodes.length];
+                    temp[t] = found[t-barcodes.length];
                 }
                 barcodes = temp;
             }
@@ -610,23 +610,23 @@ public class TextScanner
         {
 
             Image img = Toolkit.getDefaultToolkit().getImage(file);
-            BarcodeResult[] barcodes2 = null;
+            BarcodeResult[] found = null;
             try
             {
-                barcodes2 = detectImage(img, flags, options);
+                found = detectImage(img, flags, options);
             } catch(Exception e) {
                 System.out.println(decodedStrings[1]+e.getMessage());
             }
-            if(barcodes2 != null && barcodes2.length > 0)
+            if(found != null && found.length > 0)
             {
-                BarcodeResult[] temp = new BarcodeResult[barcodes.length + barcodes2.length];
+                BarcodeResult[] temp = new BarcodeResult[barcodes.length + found.length];
                 for(int t=0; t<barcodes.length; t++)
                 {
                     temp[t] = barcodes[t];
                 }
                 for(int t=barcodes.length; t<temp.length; t++)
                 {
-                    temp[t] = barcodes2[t-barcodes.length];
+                    temp[t] = found[t-barcodes.length];
                 }
                 barcodes = temp;
             }
