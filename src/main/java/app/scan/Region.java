@@ -22,11 +22,10 @@ public class Region {
 	 * Creates instance of Region.
 	 */
 	public Region() {
-		boolean counting = Point.countDefaultRegions;
 		this.topLeft = new Point(0f, 0f);
 		this.bottomRight = new Point(100f, 100f);
 		this.valid = true;
-		if (counting) {
+		if (Point.countDefaultRegions) {
 			Stats.defaultRegionCount++;
 		}
 	}

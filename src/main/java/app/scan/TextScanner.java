@@ -33,14 +33,12 @@ public class TextScanner
 
     private static Region[] splitImage(Image img, int flags, ScanOptions options)
 	{
-		TextScanner scanner = new TextScanner();
-		return scanner.splitImageRegions(img, flags, options);
+		return new TextScanner().splitImageRegions(img, flags, options);
 	}
 	
 	private static Region[] splitRendered(RenderedImage img, int flags, ScanOptions options)
 	{
-		TextScanner scanner = new TextScanner();
-		return scanner.splitRenderedRegions(img, flags, options);
+		return new TextScanner().splitRenderedRegions(img, flags, options);
 	}
 
     private Region[] splitImageRegions(Image image, int flags, ScanOptions options)
@@ -382,8 +380,7 @@ public class TextScanner
             return null;
         }
 
-        BarcodeResult[] results = readRenderedRegions(image, flags, new ScanOptions());
-        return extractTexts(results);
+        return extractTexts(readRenderedRegions(image, flags, new ScanOptions()));
     }
 
     public static String[] scanFileWith(String file, int flags, ScanOptions options)
@@ -491,8 +488,7 @@ public class TextScanner
             return null;
         }
 
-        BarcodeResult[] results = readRegions(image, flags, options);
-        return extractTexts(results);
+        return extractTexts(readRegions(image, flags, options));
     }
 
     public static String[] scanRenderedWith(RenderedImage image, int flags, ScanOptions options)
@@ -502,8 +498,7 @@ public class TextScanner
             return null;
         }
 
-        BarcodeResult[] results = readRenderedRegions(image, flags, options);
-        return extractTexts(results);
+        return extractTexts(readRenderedRegions(image, flags, options));
     }
 
     private static String[] extractTexts(BarcodeResult[] results)
@@ -656,25 +651,22 @@ public class TextScanner
 
     private static BarcodeResult[] readRegions(Image image, int flags, ScanOptions options)
     {
-        Region[] bars = splitImage(image, flags, options);
-        return convertRegions(bars);
+        return convertRegions(splitImage(image, flags, options));
     }
 
     private static BarcodeResult[] readRenderedRegions(RenderedImage image, int flags, ScanOptions options)
     {
-        Region[] bars = splitRendered(image, flags, options);
-        return convertRegions(bars);
+        return convertRegions(splitRendered(image, flags, options));
     }
 
     private static BarcodeResult[] convertRegions(Region[] bars)
     {
-        BarcodeResult[] results = null;
         if(bars == null)
         {
             return null;
         }
 
-        results = new BarcodeResult[bars.length];
+        BarcodeResult[] results = new BarcodeResult[bars.length];
         for(int i=0; i<results.length; i++)
         {
             results[i] = new BarcodeResult();
