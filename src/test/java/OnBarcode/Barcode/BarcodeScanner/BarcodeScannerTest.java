@@ -268,7 +268,7 @@ class BarcodeScannerTest {
 	}
 
 	@Test
-	void exampleprintsWhatItFinds() throws Exception {
+	void examplePrintsWhatItFinds() throws Exception {
 		String path = save(dir, twoBarcodes(), "two.png");
 		PrintStream console = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
